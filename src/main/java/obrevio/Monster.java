@@ -1,0 +1,200 @@
+package obrevio;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Monster extends Actor implements GameData {
+
+    private static Random random = new Random();
+    byte[] path;
+    private byte typeIndex;
+    byte level;
+    private byte pathPos;
+    private String label;
+
+    void spawn(int type, int x, int y, int dir, int lvl, String text) {
+        super.configure(x, y, dir, monsterTypes[type].getWidth(), monsterTypes[type].getHeight(), monsterTypes[type].speed, monsterTypes[type].health);
+        typeIndex = (byte) type;
+        int len = monsterTypes[typeIndex].path.length;
+        path = new byte[len];
+        System.arraycopy(monsterTypes[typeIndex].path, 0, path, 0, len);
+        label = text;
+        level = (byte) lvl;
+        pathPos = 0;
+    }
+
+    int getCooldown() {
+        return monsterTypes[typeIndex].cooldown;
+    }
+
+    void update() {
+        int screenX = posX - NuggetWarCanvas.scrollX;
+        // Leaving the bottom of the view or running out of health ends the monster before this
+        // tick's state is handled.
+        if (NuggetWarCanvas.elapsedTicks - posY - height >= NuggetWarCanvas.screenHeight || health <= 0) {
+            state = -1;
+        }
+        // States 0 and 1 alternate each tick: one tick moves, the next may fire.
+        switch (state) {
+            case 0:
+                if (screenX >= 0 && screenX < NuggetWarCanvas.screenWidth) {
+                    state = 1;
+                    if (speed != 0) {
+                        if (checkEdge() == -2) {
+                            moveForward();
+                        } else {
+                            // blocked: turn by a random multiple of 90 degrees
+                            direction += (1 + (random.nextInt() >>> 1) % 3) << 1;
+                            if (direction >= 8) {
+                                direction -= 8;
+                            }
+                        }
+                    }
+                } else if (speed != 0) {
+                    // off screen: walk back towards the visible area
+                    byte directions[] = new byte[3];
+                    if (screenX < 0) {
+                        directions[0] = 4;
+                    } else {
+                        directions[0] = 0;
+                    }
+                    directions[1] = 2;
+                    directions[2] = 6;
+                    for (int j = 0; j < directions.length; j++) {
+                        direction = directions[j];
+                        if (checkEdge() == -2) {
+                            moveForward();
+
+                            break;
+                        }
+                    }
+
+                }
+                break;
+
+            case 1:
+                // A monster fires at most once every three seconds.
+                if (System.currentTimeMillis() - lastActionTime >= 3000L) {
+                    lastActionTime = System.currentTimeMillis();
+                    fire();
+                }
+                state = 0;
+                break;
+        }
+    }
+
+    private void moveForward() {
+        switch (direction) {
+            case 0: // '\0'
+                posX -= speed;
+                break;
+
+            case 2: // '\002'
+                posY += speed;
+                break;
+
+            case 4: // '\004'
+                posX += speed;
+                break;
+
+            case 6: // '\006'
+                posY -= speed;
+                break;
+        }
+    }
+
+    private void fire() {
+        // The path alternates an equipment index with a data byte; only type 0 equipment consumes
+        // the byte after it.
+        switch (equipment[path[pathPos]].type) {
+            case 0: // '\0'
+                int i = posX - NuggetWarCanvas.player.posX;
+                int j = posY - NuggetWarCanvas.player.posY;
+                byte dir;
+                // Exact diagonals give odd directions; otherwise the larger axis wins, with ties
+                // on that axis resolved toward left or up.
+                if (Math.abs(i) == Math.abs(j)) {
+                    if (i > 0) {
+                        if (j > 0) {
+                            dir = 7;
+                        } else {
+                            dir = 1;
+                        }
+                    } else if (j > 0) {
+                        dir = 5;
+                    } else {
+                        dir = 3;
+                    }
+                } else if (Math.abs(i) < Math.abs(j)) {
+                    if (j >= 0) {
+                        dir = 6;
+                    } else {
+                        dir = 2;
+                    }
+                } else if (i > 0) {
+                    dir = 0;
+                } else {
+                    dir = 4;
+                }
+                direction = dir;
+                // The muzzle is placed on the side of the box the monster now faces.
+                switch (direction >> 1) {
+                    case 0: // '\0'
+                        i = posX;
+                        j = posY + (height >> 1);
+                        break;
+
+                    case 1: // '\001'
+                        i = posX;
+                        j = posY + height;
+                        break;
+
+                    case 2: // '\002'
+                        i = posX + width;
+                        j = posY + (height >> 1);
+                        break;
+
+                    case 3: // '\003'
+                        i = posX;
+                        j = posY;
+                        break;
+                }
+                // With all 50 effect slots in use the shot is dropped, but the path still
+                // advances.
+                if (NuggetWarCanvas.effectCount < 50) {
+                    NuggetWarCanvas.effects[NuggetWarCanvas.effectCount++].setup(path[++pathPos], i, j, dir);
+                }
+                break;
+
+            default:
+                break;
+        }
+        // The path position wraps to 0, so the pattern repeats.
+        if (++pathPos >= path.length) {
+            pathPos = 0;
+        }
+    }
+
+    void draw(Graphics g) {
+        monsterTypes[typeIndex].draw(g, posX - NuggetWarCanvas.scrollX, NuggetWarCanvas.elapsedTicks - posY, direction >> 1, label);
+    }
+
+    boolean collidesWith(int x, int y, int w, int h) {
+        return monsterTypes[typeIndex].collides(posX, posY, x, y, w, h);
+    }
+
+    /**
+     * The path is copied into a new array so the two monsters advance separately.
+     */
+    void copyMonster(Monster monster) {
+        super.copyTimed(monster);
+        label = monster.label;
+        level = monster.level;
+        pathPos = monster.pathPos;
+        typeIndex = monster.typeIndex;
+        int len = monster.path.length;
+        path = new byte[len];
+        System.arraycopy(monster.path, 0, path, 0, len);
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Moves while state is 0, damages the first listed enemy it reaches and then sets state -1; it
+ * also sets state -1 once it passes its range.
+ */
+package obrevio;
+
+public class Projectile extends Bullet
+{
+	/**
+	 * Squared, so no square root is needed: at height 240 this is 20736, a radius of 144 pixels.
+	 */
+	private static final short maxRangeSq = ((short)(9 * GameScreen.screenHeight * GameScreen.screenHeight / 25));
+
+	void setup(int startY, int startX, int targetY, int targetX)
+	{
+		super.setup(startY, startX, targetY, targetX);
+	}
+
+	void update()
+	{
+		if (this.state == 0)
+		{
+			int prevY = this.posY;
+			int prevX = this.posX;
+
+			super.update();
+
+			byte count = GameScreen.enemyCount;
+			for (int i = 0; i < (int)count; i++)
+			{
+				if (hits(prevY, prevX, GameScreen.enemies[i]))
+				{
+					this.state = -1;
+					GameScreen.enemies[i].health -= GameData.items[this.type].damage;
+					return;
+				}
+			}
+
+			int dy = this.posY - this.startY;
+			int dx = this.posX - this.startX;
+
+			/*超出射程*/
+			if (dy * dy + dx * dx >= (int)maxRangeSq)
+			{
+				this.state = -1;
+				return;
+			}
+		}
+	}
+}
