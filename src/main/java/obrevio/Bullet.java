@@ -6,7 +6,7 @@ public class Bullet extends Sprite {
 	/**
 	 * DIAG_STEP is about STEP / sqrt(2), so diagonal shots move about as fast as straight ones.
 	 */
-	static final byte STEP = ( byte )( 5 + GameData.unit );
+	static final byte STEP = ( byte )( 5 + GameData.UNIT_SIZE );
 	
 	static final byte DIAG_STEP = ( byte )( Bullet.STEP * 10 / 14 );
 	
@@ -57,7 +57,7 @@ public class Bullet extends Sprite {
 			slope = ( byte )0;
 			
 			// update position according to direction
-			switch ( dir ) {
+			switch ( direction ) {
 			case 0:
 				posX -= STEP;
 				break;
@@ -125,7 +125,7 @@ public class Bullet extends Sprite {
 		int dx = ( x - posX );
 		int dy = ( y - posY );
 
-		if ( dir % 2 != 0){
+		if ( direction % 2 != 0){
 
 		// finer collision result for diagonals
 		if ( ( pX - x ) * dx < 0 || ( pY - y ) * dy < 0 )
@@ -147,7 +147,7 @@ public class Bullet extends Sprite {
 		else
 		{
 				// straight lines
-		switch ( dir ) {
+		switch ( direction ) {
 		case 0:
 		case 4:
 			return ( ( Math.abs( dy ) < SPRITE.height ) && dx * ( pX - x ) >= 0 );

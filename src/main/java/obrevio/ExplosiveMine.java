@@ -17,7 +17,7 @@ public class ExplosiveMine extends Bullet {
             super.update();
             if (hits(i, j, NuggetWarCanvas.player)) {
                 state = -1;
-                NuggetWarCanvas.player.health -= GameData.equipment[type].damage;
+                NuggetWarCanvas.player.health -= GameData.items[type].damage;
             } else {
                 // expire once it has travelled half a screen height from its start
                 int k = posX - startX;

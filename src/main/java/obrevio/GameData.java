@@ -16,15 +16,15 @@ interface GameData {
 	 * Integer division happens before the byte cast, so a 320-pixel screen gives 3 and the first
 	 * enemy templates below get 5.
 	 */
-	final byte UNIT_SIZE = (byte) (GameScreen.screenHeight / 100);
+	final byte UNIT_SIZE = (byte) (NuggetWarCanvas.screenHeight / 100);
 	final byte TILE_WIDTH = 50;
 	final byte TILE_HEIGHT = 50;
 	/**
 	 * A sixteenth of screen height; at 320 this is 20 and BIG_GRID_STEP is 40. The byte cast holds
 	 * only while results stay below 128.
 	 */
-	final byte GRID_STEP = (byte) (GameScreen.screenHeight >> 4);
-	final byte BIG_GRID_STEP = (byte) (GameScreen.screenHeight >> 3);
+	final byte GRID_STEP = (byte) (NuggetWarCanvas.screenHeight >> 4);
+	final byte BIG_GRID_STEP = (byte) (NuggetWarCanvas.screenHeight >> 3);
 	final byte LANE_HEIGHT = GRID_STEP;
 	final short WAVE_INTERVAL = 3000;
 	/**
@@ -116,6 +116,12 @@ interface GameData {
 
 	final short MAX_HP = 200;
 	final short START_MONEY = 1200;
+	/**
+	 * Pool sizes: a level has up to 26 waves and up to 28 houses stand on a 300-pixel screen.
+	 */
+	final byte MAX_ENTITIES = 30;
+	final byte MAX_HOUSES = 30;
+	final byte MAX_PICKUPS = 30;
 	/**
 	 * Route point count, then wave count: level 0 has 64 points and 24 waves, which are its row
 	 * lengths in the tables below.

@@ -23,14 +23,14 @@ public class House
 
 	boolean overlaps(int x, int y, int w, int h) 
 	{
-		return OBS_SPRITE.collides(pos.posX, pos.posY, x, y, w, h);
+		return OBS_SPRITE.overlaps(pos.posX, pos.posY, x, y, w, h);
 	}
 
 	void render(Graphics g) 
 	{
-		int x = pos.posX - GameScreen.scrollX;
+		int x = pos.posX - NuggetWarCanvas.scrollX;
 		// Screen Y is elapsed ticks minus map Y, so the obstacle moves down as ticks grow.
-		int y = GameScreen.elapsedTicks - pos.posY;
+		int y = NuggetWarCanvas.elapsedTicks - pos.posY;
 		OBS_SPRITE.draw(g, x, y, pos.dir);
 	}
 	

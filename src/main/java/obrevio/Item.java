@@ -40,8 +40,8 @@ public class Item
 	int getY() { return this.pos.posY; }
 	void render(Graphics g) 
 	{
-		int x = this.pos.posX - GameScreen.scrollX;
-		int y = GameScreen.elapsedTicks - this.pos.posY;
+		int x = this.pos.posX - NuggetWarCanvas.scrollX;
+		int y = NuggetWarCanvas.elapsedTicks - this.pos.posY;
 		EXP_SPRITE.draw(g, x, y, this.pos.dir % 2);
 	}
 }

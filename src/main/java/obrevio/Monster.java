@@ -14,18 +14,18 @@ public class Monster extends Actor implements GameData {
     private String label;
 
     void spawn(int type, int x, int y, int dir, int lvl, String text) {
-        super.configure(x, y, dir, monsterTypes[type].getWidth(), monsterTypes[type].getHeight(), monsterTypes[type].speed, monsterTypes[type].health);
+        super.configure(x, y, dir, towerTypes[type].getWidth(), towerTypes[type].getHeight(), towerTypes[type].variant, towerTypes[type].value);
         typeIndex = (byte) type;
-        int len = monsterTypes[typeIndex].path.length;
+        int len = towerTypes[typeIndex].data.length;
         path = new byte[len];
-        System.arraycopy(monsterTypes[typeIndex].path, 0, path, 0, len);
+        System.arraycopy(towerTypes[typeIndex].data, 0, path, 0, len);
         label = text;
         level = (byte) lvl;
         pathPos = 0;
     }
 
     int getCooldown() {
-        return monsterTypes[typeIndex].cooldown;
+        return towerTypes[typeIndex].kind;
     }
 
     void update() {
@@ -107,7 +107,7 @@ public class Monster extends Actor implements GameData {
     private void fire() {
         // The path alternates an equipment index with a data byte; only type 0 equipment consumes
         // the byte after it.
-        switch (equipment[path[pathPos]].type) {
+        switch (items[path[pathPos]].type) {
             case 0: // '\0'
                 int i = posX - NuggetWarCanvas.player.posX;
                 int j = posY - NuggetWarCanvas.player.posY;
@@ -177,11 +177,11 @@ public class Monster extends Actor implements GameData {
     }
 
     void draw(Graphics g) {
-        monsterTypes[typeIndex].draw(g, posX - NuggetWarCanvas.scrollX, NuggetWarCanvas.elapsedTicks - posY, direction >> 1, label);
+        towerTypes[typeIndex].drawWithLabel(g, posX - NuggetWarCanvas.scrollX, NuggetWarCanvas.elapsedTicks - posY, direction >> 1, label);
     }
 
     boolean collidesWith(int x, int y, int w, int h) {
-        return monsterTypes[typeIndex].collides(posX, posY, x, y, w, h);
+        return towerTypes[typeIndex].overlaps(posX, posY, x, y, w, h);
     }
 
     /**

@@ -202,7 +202,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 
 	public void keyReleased(int keyCode) {
 		if (state == statePlay && scene.mode != 0)
-			player.moveDirection = -1;
+			player.direction = -1;
 	}
 
 	/**
@@ -293,19 +293,19 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 				switch (keyCode) {
 				case Canvas.KEY_NUM2: // 前进
 				case -1: // 上
-					player.moveDirection = 2;
+					player.direction = 2;
 					break;
 				case Canvas.KEY_NUM4: // 左移动
 				case -3: // 左
-					player.moveDirection = 0;
+					player.direction = 0;
 					break;
 				case Canvas.KEY_NUM6: // 右移动
 				case -4: // 右
-					player.moveDirection = 4;
+					player.direction = 4;
 					break;
 				case Canvas.KEY_NUM8: // 后退
 				case -2: // 下
-					player.moveDirection = 6;
+					player.direction = 6;
 					break;
 				case Canvas.KEY_NUM5:
 					player.fireToggle = true;
@@ -631,7 +631,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 
 	private void drawHouses(Graphics graphics) {
 		for (int index = houseCount - 1; index >= 0; --index)
-			houses[index].draw(graphics);
+			houses[index].render(graphics);
 	}
 
 	private void drawPickups(Graphics graphics) {
@@ -653,7 +653,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 
 	private void drawItems(Graphics graphics) {
 		for (int index = 0; index < itemCount; ++index)
-			items[index].draw(graphics);
+			items[index].render(graphics);
 	}
 
 	private void drawMainMenu(Graphics g) {
@@ -706,7 +706,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 		// The scrolling part of a level lasts 1200 ticks; after that the player walks to the exit
 		// once all enemies are gone.
 		if (elapsedTicks < 1200) {
-			elapsedTicks += TICK_STEP;
+			elapsedTicks += UNIT_SIZE;
 			try {
 				spawnEntities();
 			} catch (Exception e) {
@@ -715,7 +715,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 						+ houseIndex);
 			}
 		} else if (player.state == 2) {
-			elapsedTicks += TICK_STEP + 2;
+			elapsedTicks += UNIT_SIZE + 2;
 		} else if (player.state != 1) {
 			player.state = 1;
 			textOffset = 0;
@@ -726,7 +726,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 			// world coordinates as elapsedTicks.
 			if (player.posY >= elapsedTicks - player.height - player.speed) {
 				player.state = 2; 
-				player.moveDirection = 2;
+				player.direction = 2;
 				if (soundMode != SOUND_OFF) {
 					soundMode = SOUND_MIDI;
 					playMusic();
@@ -775,11 +775,11 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 		for (int i = 0; i < pickupCount; i++)
 			if (pickups[i].state == -1
 					|| elapsedTicks - pickups[i].posY
-							- EquipInfo.sheet.posX > screenHeight)
+							- EquipInfo.sheet.height > screenHeight)
 				removePickup(i);
 		for (int i = 0; i < houseCount; i++)
-			if (elapsedTicks - houses[i].getSpawnTick()
-					- House.offset.posX > screenHeight)
+			if (elapsedTicks - houses[i].getY()
+					- House.OBS_SPRITE.height > screenHeight)
 				removeHouse(i);
 	}
 
@@ -821,7 +821,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 	private void releaseItems() {
 		int index = 0;
 		while (index < itemCount) {
-			byte result = items[index].update();
+			byte result = items[index].nextState();
 			System.out.println(new StringBuffer().append("run ")
 					.append(itemCount).toString());
 			// Per the checks below, -2 keeps the item alive, -1 removes it with no drop, and any
@@ -867,15 +867,15 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 			while (true) {
 				// Walks the level's time-sorted spawn table, creating every house whose tick has
 				// passed; once the pool is full, entries are skipped instead of retried.
-				if (houseIndex >= OBJECT_COUNTS[level][0])
+				if (houseIndex >= levelSizes[level][0])
 					break;
-				if (elapsedTicks <= OBJECT_TIMES[level][houseIndex])
+				if (elapsedTicks <= pathY[level][houseIndex])
 					break;
 				if (houseCount < MAX_HOUSES)
 					houses[houseCount++] // 将生成的房子放入集合中
-							.setup(OBJECT_X[level][houseIndex],
-									OBJECT_TIMES[level][houseIndex],
-									OBJECT_KIND[level][houseIndex]);
+							.setPosition(pathX[level][houseIndex],
+									pathY[level][houseIndex],
+									waveSpawnTypes[level][houseIndex]);
 				++houseIndex;
 			}
 		} catch (Exception e) {
@@ -884,29 +884,29 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 		}
 		try {
 			while (true) {
-				if (enemyIndex >= OBJECT_COUNTS[level][1])
+				if (enemyIndex >= levelSizes[level][1])
 					break;
-				// Spawns stop at the first entry still in the future, so monsterTime must be
+				// Spawns stop at the first entry still in the future, so waveStarts must be
 				// sorted ascending within each level.
-				if (elapsedTicks <= monsterTime[level][enemyIndex])
+				if (elapsedTicks <= waveStarts[level][enemyIndex])
 					break;
 				if (enemyCount < MAX_ENTITIES)
-					enemies[enemyCount++].spawn(monsterX[level][enemyIndex],
-							monsterY[level][enemyIndex],
-							monsterTime[level][enemyIndex],
-							monsterFlag[level][enemyIndex],
-							monsterDest[level][enemyIndex],
-							monsterLevel[enemyIndex]);
+					enemies[enemyCount++].spawn(waveKinds[level][enemyIndex],
+							waveLengths[level][enemyIndex],
+							waveStarts[level][enemyIndex],
+							waveExtras[level][enemyIndex],
+							levelMap[level][enemyIndex],
+							names[enemyIndex]);
 				++enemyIndex;
 			}
 		} catch (Exception e) {
 			System.err.println("check enemy err: " + e + "  point: "
-					+ enemyIndex + "  midlen: " + monsterX[level].length
-					+ " xlen: " + monsterY[level].length + "  ylen: "
-					+ monsterTime[level].length + "  dirlen: "
-					+ monsterFlag[level].length + "  deslen: "
-					+ monsterDest[level].length + "  name: "
-					+ monsterLevel.length);
+					+ enemyIndex + "  midlen: " + waveKinds[level].length
+					+ " xlen: " + waveLengths[level].length + "  ylen: "
+					+ waveStarts[level].length + "  dirlen: "
+					+ waveExtras[level].length + "  deslen: "
+					+ levelMap[level].length + "  name: "
+					+ names.length);
 		}
 	}
 

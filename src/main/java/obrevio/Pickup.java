@@ -80,7 +80,7 @@ public class Pickup implements GameData {
 
 			g.drawString( items[ itemType ].itemName, px + ( EquipInfo.sheet.width >> 1 ) + floatOffset % 2, py - floatOffset, Graphics.BOTTOM | Graphics.HCENTER );
 
-			floatOffset += unit + 1;
+			floatOffset += UNIT_SIZE + 1;
 
 			// The label floats for a few frames before the pickup ends in state -1.
 			if ( floatOffset > 10 )

@@ -36,7 +36,7 @@ public class Player extends Actor implements GameData {
 		skill = new Skill();
 		// Centres the 30-pixel-wide sprite between scrollX and the screen's right edge and puts it
 		// at the bottom of the visible window, facing -1 (no movement).
-		super.configure( ( ( NuggetWarCanvas.scrollX + NuggetWarCanvas.screenWidth ) - 30 ) >> 1, NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight, -1, 30, 19, GameData.unit + 4, 200 );
+		super.configure( ( ( NuggetWarCanvas.scrollX + NuggetWarCanvas.screenWidth ) - 30 ) >> 1, NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight, -1, 30, 19, GameData.UNIT_SIZE + 4, 200 );
  		lives = 5;
 		weaponType = 5;
 		power = 100;
@@ -51,7 +51,7 @@ public class Player extends Actor implements GameData {
 		// slightly right of the constructor's spot.
 		posX = ( ( NuggetWarCanvas.scrollX + NuggetWarCanvas.screenWidth ) - 13 ) >> 1;
 		posY = NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight;
-		dir = -1;
+		direction = -1;
 		state = 0;
 		health = 200;
 		power = 100;
@@ -83,7 +83,7 @@ public class Player extends Actor implements GameData {
 		
 		// A direction other than -1 allows movement in any state except as filtered inside
 		// updateMovement.
-		if ( state == 0 || state == 2 || dir != -1 )
+		if ( state == 0 || state == 2 || direction != -1 )
 			updateMovement();
 
 		// Losing the last life leaves state -1 while health stays at or below zero; a respawn
@@ -129,7 +129,7 @@ public class Player extends Actor implements GameData {
 			for ( int i = 0; i < count; ++i ) {
 
 				// Only enemies in state 0 can collide.
-				if ( NuggetWarCanvas.enemies[ i ].getState() != 0 )
+				if ( NuggetWarCanvas.enemies[ i ].state != 0 )
 					continue;
 
 				if ( NuggetWarCanvas.enemies[ i ].collidesWith( posX, posY, width, height ) ) {
@@ -175,14 +175,14 @@ public class Player extends Actor implements GameData {
 				
 				 if (GameData.items[itemType].damage ==0) {
 				// collect the indices of the level's tiles that are not -1
-				byte[] indices = new byte[ GameData.levelInfo[ NuggetWarCanvas.level ][1]];
+				byte[] indices = new byte[ GameData.levelSizes[ NuggetWarCanvas.level ][1]];
 				int len = 0;
 				// The byte counter limits this to 127 tiles; more would wrap negative and fail on
 				// the array index.
 				for (byte j=0; j<indices.length ; ++j)
-					if (  GameData.levelTiles[ NuggetWarCanvas.level ][ j ] != -1 )
+					if (  GameData.levelMap[ NuggetWarCanvas.level ][ j ] != -1 )
 						indices[ len++ ] = j;
-					NuggetWarCanvas.scene.applyIndices( indices, len );
+					NuggetWarCanvas.scene.load( indices, len );
 				}
 				else
 				score+=GameData.items[itemType].damage;
@@ -194,7 +194,7 @@ public class Player extends Actor implements GameData {
 				NuggetWarCanvas.pickups[ pickupIdx ].state = 1;
 			} // end if
 
-			switch ( dir ) {
+			switch ( direction ) {
 			case 0:
 				// Within the left half of the view and with room to scroll, the view and player
 				// each move half the speed, so the player keeps its screen position.
@@ -239,10 +239,10 @@ public class Player extends Actor implements GameData {
 
 		// gravity, stronger while hit
 		if ( state == 0 )
-			posY += GameData.unit;
+			posY += GameData.UNIT_SIZE;
 
 		else if ( state == 2 )
-			posY += GameData.unit + 2;
+			posY += GameData.UNIT_SIZE + 2;
 
 	} // end updateMovement( )
 
@@ -641,7 +641,7 @@ public class Player extends Actor implements GameData {
 
 				NuggetWarCanvas.enemies[ i ].health -= weapons[ 1 ].damage;
 				
-				if ( NuggetWarCanvas.enemies[ i ].owner == -1 )
+				if ( NuggetWarCanvas.enemies[ i ].level == -1 )
 					score -= weapons[ 1 ].damage;
 			} // end for..all enemies
 			

@@ -9,7 +9,7 @@ public class Projectile extends Bullet
 	/**
 	 * Squared, so no square root is needed: at height 240 this is 20736, a radius of 144 pixels.
 	 */
-	private static final short maxRangeSq = ((short)(9 * GameScreen.screenHeight * GameScreen.screenHeight / 25));
+	private static final short maxRangeSq = ((short)(9 * NuggetWarCanvas.screenHeight * NuggetWarCanvas.screenHeight / 25));
 
 	void setup(int startY, int startX, int targetY, int targetX)
 	{
@@ -25,13 +25,13 @@ public class Projectile extends Bullet
 
 			super.update();
 
-			byte count = GameScreen.enemyCount;
+			byte count = NuggetWarCanvas.enemyCount;
 			for (int i = 0; i < (int)count; i++)
 			{
-				if (hits(prevY, prevX, GameScreen.enemies[i]))
+				if (hits(prevY, prevX, NuggetWarCanvas.enemies[i]))
 				{
 					this.state = -1;
-					GameScreen.enemies[i].health -= GameData.items[this.type].damage;
+					NuggetWarCanvas.enemies[i].health -= GameData.items[this.type].damage;
 					return;
 				}
 			}

@@ -123,9 +123,9 @@ public class ShopList implements GameData {
                         gfx.drawLine(5, (rowY + rowHeight) - 1, right, (rowY + rowHeight) - 1);
                     }
                     // Each item byte indexes both the name table and, per level, the reward table.
-                    String name = characterNames[items[index]];
+                    String name = names[items[index]];
                     gfx.drawString(name, nameX, rowY + 2, 17);
-                    gfx.drawString(equipment[rewardTable[NuggetWarCanvas.level][items[index]]].itemName, valueX, rowY + 2 + 1, 17);
+                    gfx.drawString(GameData.items[levelMap[NuggetWarCanvas.level][items[index]]].itemName, valueX, rowY + 2 + 1, 17);
                 }
 
                 break;

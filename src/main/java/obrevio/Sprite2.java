@@ -36,11 +36,11 @@ public class Sprite2
 		// Clips to one frame, shifts the image up by frame times height, then restores the
 		// full-screen clip.
 		g.drawImage(image, x, top - frame * height, 0);
-		g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		g.setClip(0, 0, NuggetWarCanvas.screenWidth, NuggetWarCanvas.screenHeight);
 	}
 
 	/*矩形相交检测*/
-	boolean collides(int x, int y, int w, int h, int r, int b) 
+	boolean overlaps(int x, int y, int w, int h, int r, int b) 
 	{
 		if(r<=0||b<=0||width<=0||height<=0){
 			return false;
