@@ -28,7 +28,7 @@ public class Projectile extends Bullet
 			byte count = NuggetWarCanvas.enemyCount;
 			for (int i = 0; i < (int)count; i++)
 			{
-				if (hits(prevY, prevX, NuggetWarCanvas.enemies[i]))
+				if (hits(prevX, prevY, NuggetWarCanvas.enemies[i]))
 				{
 					this.state = -1;
 					NuggetWarCanvas.enemies[i].health -= GameData.items[this.type].damage;

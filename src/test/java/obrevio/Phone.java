@@ -21,13 +21,12 @@ class Phone {
 
 	static NuggetWarCanvas canvas;
 
-	static synchronized NuggetWarCanvas start() throws Exception {
+	static synchronized void start() throws Exception {
 		if (canvas == null) {
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "obrevio.nuggetWar" });
 			waitFor(() -> nuggetWar.getDisplay().getCurrent() instanceof NuggetWarCanvas, 10000);
 			canvas = (NuggetWarCanvas) nuggetWar.getDisplay().getCurrent();
 		}
-		return canvas;
 	}
 
 	static boolean until(Condition condition, long millis) throws Exception {
@@ -45,18 +44,41 @@ class Phone {
 	}
 
 	static void key(int code) {
+		press(code);
+		release(code);
+	}
+
+	static void press(int code) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+	}
+
+	static void release(int code) {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
 	}
 
+	/** A field of the canvas, or of another class when its name is given as "Class.field". */
 	static Field field(String name) throws Exception {
-		Field f = NuggetWarCanvas.class.getDeclaredField(name);
+		int dot = name.indexOf('.');
+		Class<?> type = dot < 0 ? NuggetWarCanvas.class : Class.forName("obrevio." + name.substring(0, dot));
+		Field f = type.getDeclaredField(name.substring(dot + 1));
 		f.setAccessible(true);
 		return f;
 	}
 
+	static Object get(String name, Object target) throws Exception {
+		return field(name).get(target);
+	}
+
+	static Object get(String name) throws Exception {
+		return get(name, canvas);
+	}
+
+	static void set(String name, Object value) throws Exception {
+		field(name).set(canvas, value);
+	}
+
 	static int state() throws Exception {
-		return field("state").getByte(canvas);
+		return (Byte) get("state");
 	}
 
 	/** Brings the game from wherever it is to its main menu, on the canvas. */
@@ -86,5 +108,64 @@ class Phone {
 			key(-1);
 		key(-5);
 		waitFor(() -> state() == PLAY && NuggetWarCanvas.player != null, 5000);
+	}
+
+	static Player sandbox() throws Exception {
+		newGame();
+		return endOfLevel();
+	}
+
+	/** A new game at the end of its level, left for the menu, so that nothing runs but the test. */
+	static Player paused() throws Exception {
+		Player p = sandbox();
+		key(-6);
+		waitFor(() -> state() == MENU, 1000);
+		return p;
+	}
+
+	static Object call(String method) throws Exception {
+		java.lang.reflect.Method m = NuggetWarCanvas.class.getDeclaredMethod(method);
+		m.setAccessible(true);
+		return m.invoke(canvas);
+	}
+
+	/** Plays a new game to its end with the given score, back to the menu. */
+	static void gameOver(int score) throws Exception {
+		Player p = sandbox();
+		p.score = score;
+		p.lives = 0;
+		p.health = 0;
+		waitFor(() -> state() == GAME_OVER, 5000);
+		key(-5);
+		waitFor(() -> state() == MENU, 1000);
+	}
+
+	/** Moves the running level on to its end, the player at the bottom of the view, nothing else in play. */
+	static Player endOfLevel() throws Exception {
+		Player p = NuggetWarCanvas.player;
+		waitFor(() -> {
+			if (NuggetWarCanvas.elapsedTicks < 1200)
+				NuggetWarCanvas.elapsedTicks = 1200;
+			return p.state == 1;
+		}, 3000);
+		NuggetWarCanvas.enemyCount = NuggetWarCanvas.effectCount = 0;
+		set("pickupCount", (byte) 0);
+		set("itemCount", (byte) 0);
+		p.posY = 1200 - NuggetWarCanvas.screenHeight;
+		return p;
+	}
+
+	/** Places an enemy of the given type carrying the given item (-1 for none) with the given health. */
+	static Monster enemy(int type, int x, int y, int item, int health) {
+		Monster m = NuggetWarCanvas.enemies[NuggetWarCanvas.enemyCount];
+		m.spawn(type, x, y, 0, item, "e" + x);
+		m.health = health;
+		NuggetWarCanvas.enemyCount++;
+		return m;
+	}
+
+	static void pickup(int x, int y, int item) throws Exception {
+		NuggetWarCanvas.pickups[0].init(x, y, item);
+		set("pickupCount", (byte) 1);
 	}
 }
