@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -45,13 +46,12 @@ public class MenuTest {
 		return ((StringItem) form.get(0)).getText();
 	}
 
-	static void ok(Object screen) throws Exception {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) Phone.get("okCommand"),
-				(javax.microedition.lcdui.Displayable) screen);
+	static void ok(Displayable screen) throws Exception {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) Phone.get("okCommand"), screen);
 		Phone.waitFor(() -> display().getCurrent() == Phone.canvas, 2000);
 	}
 
-	static void pick(List list, int entry) {
+	static void pick(int entry) {
 		Phone.key(-1);
 		for (int i = 0; i < entry; i++)
 			Phone.key(-2);
@@ -65,11 +65,11 @@ public class MenuTest {
 		Phone.waitFor(() -> display().getCurrent() == list, 2000);
 		assertEquals("音效设置", list.getString(0));
 		assertEquals("震动设置", list.getString(1));
-		pick(list, kind);
+		pick(kind);
 		String on = kind == 0 ? "开音效" : "开震动";
 		Phone.waitFor(() -> list.getString(0).equals(on), 2000);
 		assertEquals(kind == 0 ? "关音效" : "关震动", list.getString(1));
-		pick(list, choice);
+		pick(choice);
 		Phone.waitFor(() -> display().getCurrent() == Phone.canvas, 2000);
 		assertEquals("音效设置", list.getString(0));
 	}
