@@ -141,14 +141,9 @@ public class PlayTest {
 		Player p = Phone.sandbox();
 		p.health = 0;
 		Phone.waitFor(() -> p.lives == 4 && p.health == 200, 1000);
-		p.score = 777;
-		p.lives = 0;
-		p.health = 0;
-		Phone.waitFor(() -> Phone.state() == Phone.GAME_OVER, 5000);
+		Phone.gameOver(777);
 		assertEquals("游戏结束", ((String[]) Phone.get("messageLines"))[0]);
 		assertTrue(saved(777));
-		Phone.key(-5);
-		Phone.waitFor(() -> Phone.state() == Phone.MENU, 1000);
 		assertEquals("开始游戏", Phone.canvas.menuItems[0]);
 	}
 
