@@ -2,7 +2,7 @@ package obrevio;
 
 public class ExplosiveMine extends Bullet {
 
-    private static final short triggerRadiusSq = (short) (NuggetWarCanvas.screenHeight * NuggetWarCanvas.screenHeight >> 2);
+    private static final int triggerRadiusSq = NuggetWarCanvas.screenHeight * NuggetWarCanvas.screenHeight >> 2;
 
     void setup(int equipIndex, int x, int y, int dir) {
         super.setup(equipIndex, x, y, dir);

@@ -161,9 +161,10 @@ public class Monster extends Actor implements GameData {
                         break;
                 }
                 // With all 50 effect slots in use the shot is dropped, but the path still
-                // advances.
+                // advances past its data byte.
+                ++pathPos;
                 if (NuggetWarCanvas.effectCount < 50) {
-                    NuggetWarCanvas.effects[NuggetWarCanvas.effectCount++].setup(path[++pathPos], i, j, dir);
+                    NuggetWarCanvas.effects[NuggetWarCanvas.effectCount++].setup(path[pathPos], i, j, dir);
                 }
                 break;
 

@@ -349,7 +349,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 			}
 			// Scroll distance lets every story line travel from the bottom of the screen to above
 			// the top.
-			textOffset = storyLines.length * (font.getHeight() + 2)
+			textOffset = storyLines.length * (font.getHeight() + 4)
 					+ screenHeight;
 			scrollOffset = 0;
 			loadImage("logo2.png");
@@ -1064,11 +1064,13 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 
 	/**
 	 * Leaving the canvas for anything other than its own settings or help screens falls back to
-	 * the menu; a running game becomes resumable.
+	 * the menu; a running game becomes resumable. A message, level clear or game over stays and
+	 * goes on once the canvas is back.
 	 */
 	public void hideNotify() {
 		if (display.getCurrent() != settingsList
-				&& display.getCurrent() != helpForm) {
+				&& display.getCurrent() != helpForm
+				&& (state < stateMessage || state == stateExit)) {
 			if (state >= statePlay) {
 				menuItems[0] = "继续游戏";
 			}

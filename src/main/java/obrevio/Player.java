@@ -409,6 +409,7 @@ public class Player extends Actor implements GameData {
 				if ( posY + height > NuggetWarCanvas.elapsedTicks ) {
 					// both sides are exhausted
 					if ( !clearAbove ) {
+						posY = origY;
 						return;
 					} // end if
 					// now, just keep trying on the other side
@@ -421,6 +422,7 @@ public class Player extends Actor implements GameData {
 				} else if ( posY < NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight ) {
 					// both sides are exhausted
 					if ( !clearBelow ) {
+						posY = origY;
 						return;
 					} // end if
 					// now, just keep trying on the first side
@@ -675,7 +677,7 @@ public class Player extends Actor implements GameData {
 					for ( int i = 0; i < rf; ++i ) {
 						w = ( random.nextInt() >>> 1 ) % 8;
 						g.setColor( 100 + ( random.nextInt() >>> 1 ) % 155, 100 + ( random.nextInt() >>> 1 ) % 155, 100 + ( random.nextInt() >>> 1 ) % 155 );
-						g.drawArc( random.nextInt() % NuggetWarCanvas.screenWidth, ( random.nextInt() >>> 1 ) % NuggetWarCanvas.screenHeight, w, w, 0, 360 );
+						g.drawArc( ( random.nextInt() >>> 1 ) % NuggetWarCanvas.screenWidth, ( random.nextInt() >>> 1 ) % NuggetWarCanvas.screenHeight, w, w, 0, 360 );
 					} // end for
 				break;
 				case 3:

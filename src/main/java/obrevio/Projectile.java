@@ -9,7 +9,7 @@ public class Projectile extends Bullet
 	/**
 	 * Squared, so no square root is needed: at height 240 this is 20736, a radius of 144 pixels.
 	 */
-	private static final short maxRangeSq = ((short)(9 * NuggetWarCanvas.screenHeight * NuggetWarCanvas.screenHeight / 25));
+	private static final int maxRangeSq = 9 * NuggetWarCanvas.screenHeight * NuggetWarCanvas.screenHeight / 25;
 
 	void setup(int startY, int startX, int targetY, int targetX)
 	{

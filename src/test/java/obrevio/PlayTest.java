@@ -4,6 +4,7 @@ import static obrevio.NuggetWarCanvas.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
@@ -144,6 +145,17 @@ public class PlayTest {
 		Phone.gameOver(777);
 		assertEquals("游戏结束", ((String[]) Phone.get("messageLines"))[0]);
 		assertTrue(saved(777));
+		assertEquals("开始游戏", Phone.canvas.menuItems[0]);
+		// another screen over the message leaves the game over going on, not resumable
+		Player q = Phone.sandbox();
+		q.lives = 0;
+		q.health = 0;
+		Phone.waitFor(() -> Phone.state() == Phone.MESSAGE, 5000);
+		nuggetWar.getDisplay().setCurrent(new Form("call"));
+		Phone.waitFor(() -> Phone.state() == Phone.GAME_OVER, 5000);
+		nuggetWar.getDisplay().setCurrent(Phone.canvas);
+		Phone.key(-5);
+		Phone.waitFor(() -> Phone.state() == Phone.MENU, 1000);
 		assertEquals("开始游戏", Phone.canvas.menuItems[0]);
 	}
 

@@ -3,6 +3,10 @@ package obrevio;
 import static obrevio.NuggetWarCanvas.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.*;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import org.junit.Test;
 
 /** The rules that play rests on, run on a game left for the menu, so that nothing else moves. */
@@ -41,6 +45,64 @@ public class RulesTest {
 			mine.update();
 		assertEquals(110, 390 - mine.posY, Bullet.STEP);
 		assertEquals(200, player.health);
+		// an enemy whose shot finds every effect slot taken fires again on its next turn
+		Monster shooter = Phone.enemy(8, 98, 330, -1, 300);
+		for (int slots = 50; slots >= 0; slots -= 50) {
+			effectCount = (byte) slots;
+			shooter.state = 1;
+			shooter.lastActionTime = 0;
+			shooter.update();
+		}
+		assertEquals(1, effectCount);
+	}
+
+	/** Sets a static field of the game's class in the given loader. */
+	static void set(ClassLoader loader, String name, Object value) throws Exception {
+		int dot = name.indexOf('.');
+		Field f = loader.loadClass("obrevio." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Fires a shot of the given class in the given loader and returns how far it went. */
+	static int travel(ClassLoader loader, String type, int item, int y, int dir) throws Exception {
+		Class<?> c = loader.loadClass("obrevio." + type);
+		Object shot = c.getDeclaredConstructor().newInstance();
+		Method setup = c.getDeclaredMethod("setup", int.class, int.class, int.class, int.class);
+		Method update = c.getDeclaredMethod("update");
+		Field state = loader.loadClass("obrevio.Sprite").getDeclaredField("state");
+		Field posY = loader.loadClass("obrevio.Sprite").getDeclaredField("posY");
+		for (AccessibleObject o : new AccessibleObject[] { setup, update, state, posY })
+			o.setAccessible(true);
+		setup.invoke(shot, item, 150, y, dir);
+		while ((Byte) state.get(shot) == 0)
+			update.invoke(shot);
+		return Math.abs((Integer) posY.get(shot) - y);
+	}
+
+	@Test
+	public void shotsOnATallScreenReachTheirRange() throws Exception {
+		Phone.start();
+		URL classes = Projectile.class.getProtectionDomain().getCodeSource().getLocation();
+		// the game's classes once more, on a phone 400 pixels high
+		ClassLoader tall = new URLClassLoader(new URL[] { classes }, RulesTest.class.getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("obrevio."))
+					return super.loadClass(name, resolve);
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> c = findLoadedClass(name);
+					return c != null ? c : findClass(name);
+				}
+			}
+		};
+		set(tall, "NuggetWarCanvas.screenWidth", (short) 176);
+		set(tall, "NuggetWarCanvas.screenHeight", (short) 400);
+		set(tall, "NuggetWarCanvas.elapsedTicks", 400);
+		Constructor<?> player = tall.loadClass("obrevio.Player").getDeclaredConstructor();
+		player.setAccessible(true);
+		set(tall, "NuggetWarCanvas.player", player.newInstance());
+		assertEquals(240, travel(tall, "Projectile", 5, 10, 2), Bullet.STEP);
+		assertEquals(200, travel(tall, "ExplosiveMine", 6, 390, 6), Bullet.STEP);
 	}
 
 	@Test
