@@ -58,8 +58,13 @@ class Phone {
 
 	/** A field of the canvas, or of another class when its name is given as "Class.field". */
 	static Field field(String name) throws Exception {
+		return field(name, Phone.class.getClassLoader());
+	}
+
+	/** The same field of the game's classes as the given loader loads them. */
+	static Field field(String name, ClassLoader loader) throws Exception {
 		int dot = name.indexOf('.');
-		Class<?> type = dot < 0 ? NuggetWarCanvas.class : Class.forName("obrevio." + name.substring(0, dot));
+		Class<?> type = loader.loadClass("obrevio." + (dot < 0 ? "NuggetWarCanvas" : name.substring(0, dot)));
 		Field f = type.getDeclaredField(name.substring(dot + 1));
 		f.setAccessible(true);
 		return f;

@@ -56,24 +56,15 @@ public class RulesTest {
 		assertEquals(1, effectCount);
 	}
 
-	/** Sets a static field of the game's class in the given loader. */
-	static void set(ClassLoader loader, String name, Object value) throws Exception {
-		int dot = name.indexOf('.');
-		Field f = loader.loadClass("obrevio." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
 	/** Fires a shot of the given class in the given loader and returns how far it went. */
 	static int travel(ClassLoader loader, String type, int item, int y, int dir) throws Exception {
 		Class<?> c = loader.loadClass("obrevio." + type);
 		Object shot = c.getDeclaredConstructor().newInstance();
 		Method setup = c.getDeclaredMethod("setup", int.class, int.class, int.class, int.class);
 		Method update = c.getDeclaredMethod("update");
-		Field state = loader.loadClass("obrevio.Sprite").getDeclaredField("state");
-		Field posY = loader.loadClass("obrevio.Sprite").getDeclaredField("posY");
-		for (AccessibleObject o : new AccessibleObject[] { setup, update, state, posY })
-			o.setAccessible(true);
+		Field state = Phone.field("Sprite.state", loader), posY = Phone.field("Sprite.posY", loader);
+		setup.setAccessible(true);
+		update.setAccessible(true);
 		setup.invoke(shot, item, 150, y, dir);
 		while ((Byte) state.get(shot) == 0)
 			update.invoke(shot);
@@ -95,12 +86,12 @@ public class RulesTest {
 				}
 			}
 		};
-		set(tall, "NuggetWarCanvas.screenWidth", (short) 176);
-		set(tall, "NuggetWarCanvas.screenHeight", (short) 400);
-		set(tall, "NuggetWarCanvas.elapsedTicks", 400);
+		Phone.field("screenWidth", tall).set(null, (short) 176);
+		Phone.field("screenHeight", tall).set(null, (short) 400);
+		Phone.field("elapsedTicks", tall).set(null, 400);
 		Constructor<?> player = tall.loadClass("obrevio.Player").getDeclaredConstructor();
 		player.setAccessible(true);
-		set(tall, "NuggetWarCanvas.player", player.newInstance());
+		Phone.field("player", tall).set(null, player.newInstance());
 		assertEquals(240, travel(tall, "Projectile", 5, 10, 2), Bullet.STEP);
 		assertEquals(200, travel(tall, "ExplosiveMine", 6, 390, 6), Bullet.STEP);
 	}
