@@ -28,13 +28,13 @@ public abstract class Actor extends Sprite implements GameData {
         int y = posY;
         if (direction % 4 == 0) {
             switch (direction) {
-                case 0: // '\0'
+                case 0:
                     if (x - speed < 0) {
                         return -3;
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     if (x + speed + width > 200) {
                         return -3;
                     }
@@ -45,13 +45,13 @@ public abstract class Actor extends Sprite implements GameData {
             }
         } else {
             switch (direction) {
-                case 2: // '\002'
+                case 2:
                     if (y + speed + height > NuggetWarCanvas.elapsedTicks) {
                         return -3;
                     }
                     break;
 
-                case 6: // '\006'
+                case 6:
                     if (y - speed < NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight) {
                         return -3;
                     }

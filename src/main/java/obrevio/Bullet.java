@@ -54,7 +54,7 @@ public class Bullet extends Sprite {
 			&& posY >= ( NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight )
 			) {	
 
-			slope = ( byte )0;
+			slope = 0;
 			
 			// update position according to direction
 			switch ( direction ) {
@@ -67,7 +67,7 @@ public class Bullet extends Sprite {
 				posY += DIAG_STEP;
 				// slope is dx*64/dy for the travel direction, used by hits() to compare with the
 				// target's bearing.
-				slope =( byte ) -64;
+				slope = -64;
 				break;
 
 			case 2:
@@ -77,7 +77,7 @@ public class Bullet extends Sprite {
 			case 3:
 				posX += DIAG_STEP;
 				posY += DIAG_STEP;
-				slope = (byte) 64;
+				slope = 64;
 				break;
 
 			case 4:
@@ -87,7 +87,7 @@ public class Bullet extends Sprite {
 			case 5:
 				posX += DIAG_STEP;
 				posY -= DIAG_STEP;
-				slope = ( byte ) -64;
+				slope = -64;
 				break;
 
 			case 6:
@@ -97,7 +97,7 @@ public class Bullet extends Sprite {
 			case 7:
 				posX -= DIAG_STEP;
 				posY -= DIAG_STEP;
-				slope = ( byte )64;
+				slope = 64;
 				break;
 			} // end switch
 

@@ -86,19 +86,19 @@ public class Monster extends Actor implements GameData {
 
     private void moveForward() {
         switch (direction) {
-            case 0: // '\0'
+            case 0:
                 posX -= speed;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 posY += speed;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 posX += speed;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 posY -= speed;
                 break;
         }
@@ -108,7 +108,7 @@ public class Monster extends Actor implements GameData {
         // The path alternates an equipment index with a data byte; only type 0 equipment consumes
         // the byte after it.
         switch (items[path[pathPos]].type) {
-            case 0: // '\0'
+            case 0:
                 int i = posX - NuggetWarCanvas.player.posX;
                 int j = posY - NuggetWarCanvas.player.posY;
                 byte dir;
@@ -140,22 +140,22 @@ public class Monster extends Actor implements GameData {
                 direction = dir;
                 // The muzzle is placed on the side of the box the monster now faces.
                 switch (direction >> 1) {
-                    case 0: // '\0'
+                    case 0:
                         i = posX;
                         j = posY + (height >> 1);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         i = posX;
                         j = posY + height;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         i = posX + width;
                         j = posY + (height >> 1);
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         i = posX;
                         j = posY;
                         break;

@@ -507,8 +507,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 				/ 1000;
 		System.out.println("-------------------+++" + player.lives + "  blood: "
 				+ player.health + "  level: " + level);
-		messageLines[1] = new StringBuffer().append("奖励: ").append(bonus)
-				.toString();
+		messageLines[1] = "奖励: " + bonus;
 		messageLines[2] = "按任意键继续";
 		textOffset = scrollOffset = 0;
 		messageMaxLine = font.stringWidth(messageLines[2])
@@ -822,8 +821,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 		int index = 0;
 		while (index < itemCount) {
 			byte result = items[index].nextState();
-			System.out.println(new StringBuffer().append("run ")
-					.append(itemCount).toString());
+			System.out.println("run " + itemCount);
 			// Per the checks below, -2 keeps the item alive, -1 removes it with no drop, and any
 			// other value is the pickup kind it leaves behind.
 			if (result != -2) {
@@ -854,8 +852,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 				if (enemies[index].health <= 0 && itemCount < MAX_ENTITIES) {
 					items[itemCount++].init(enemies[index].posX,
 							enemies[index].posY, enemies[index].level);
-					System.out.println(new StringBuffer().append(
-							"-----------------").append(itemCount).toString());
+					System.out.println("-----------------" + itemCount);
 				}
 				removeEnemy(index);
 			}

@@ -43,7 +43,7 @@ public class Pickup implements GameData {
 	 */
 	void copyFrom( Pickup p ) {
 
-		this.itemType = ( byte )p.itemType;
+		this.itemType = p.itemType;
 
 		this.posX = p.posX;
 		this.posY = p.posY;

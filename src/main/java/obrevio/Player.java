@@ -32,8 +32,6 @@ public class Player extends Actor implements GameData {
 	Skill skill = new Skill();
 
 	Player() {
-		// Replaces the instance made by the field initializer, so only this one is used.
-		skill = new Skill();
 		// Centres the 30-pixel-wide sprite between scrollX and the screen's right edge and puts it
 		// at the bottom of the visible window, facing -1 (no movement).
 		super.configure( ( ( NuggetWarCanvas.scrollX + NuggetWarCanvas.screenWidth ) - 30 ) >> 1, NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight, -1, 30, 19, GameData.UNIT_SIZE + 4, 200 );

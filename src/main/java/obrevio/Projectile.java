@@ -26,7 +26,7 @@ public class Projectile extends Bullet
 			super.update();
 
 			byte count = NuggetWarCanvas.enemyCount;
-			for (int i = 0; i < (int)count; i++)
+			for (int i = 0; i < count; i++)
 			{
 				if (hits(prevX, prevY, NuggetWarCanvas.enemies[i]))
 				{
@@ -40,7 +40,7 @@ public class Projectile extends Bullet
 			int dx = this.posX - this.startX;
 
 			/*超出射程*/
-			if (dy * dy + dx * dx >= (int)maxRangeSq)
+			if (dy * dy + dx * dx >= maxRangeSq)
 			{
 				this.state = -1;
 				return;

@@ -26,7 +26,7 @@ public class ShopList implements GameData {
             items = new byte[count];
             System.arraycopy(data, 0, items, 0, count);
         } catch (Exception e) {
-            System.err.println(new StringBuffer().append("shop construct err: ").append(e).toString());
+            System.err.println("shop construct err: " + e);
         }
     }
 
@@ -36,16 +36,16 @@ public class ShopList implements GameData {
      */
     void handleKey(int keyCode) {
         switch (mode) {
-            case 0: // '\0'
+            case 0:
                 switch (keyCode) {
-                    case -2: // '\uFFFE'
+                    case -2:
                         // The cursor is clamped to the item range, so it never wraps.
                         if (cursorIndex < items.length - 1) {
                             cursorIndex++;
                         }
                         break;
 
-                    case -1: // '\uFFFF'
+                    case -1:
                         if (cursorIndex > 0) {
                             cursorIndex--;
                         }
@@ -60,7 +60,7 @@ public class ShopList implements GameData {
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 mode = -1;
                 break;
 
@@ -74,7 +74,7 @@ public class ShopList implements GameData {
         int right = (NuggetWarCanvas.screenWidth - 5) - 5;
         int listHeight = (NuggetWarCanvas.screenHeight - rowHeight) - 10;
         int rows = listHeight / rowHeight;
-        gfx.setColor(14796179);
+        gfx.setColor(0xe1c593);
         gfx.fillRect(5, 5, right, listHeight);
         // Right is turned from a width into an x coordinate here for the line drawing below.
         right += 5 - 1;
@@ -84,9 +84,9 @@ public class ShopList implements GameData {
         gfx.drawLine(0, barY, NuggetWarCanvas.screenWidth, barY);
         gfx.setFont(NuggetWarCanvas.font);
         gfx.setColor(119, 85, 85);
-        gfx.drawString("\u6536\u597D", 2, NuggetWarCanvas.screenHeight - 3, 36);
+        gfx.drawString("\u6536\u597D", 2, NuggetWarCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
         switch (mode) {
-            case 0: // '\0'
+            case 0:
                 System.out.println("ST_RUN:0");
                 int nameX = NuggetWarCanvas.screenWidth >> 2;
                 int valueX = nameX + NuggetWarCanvas.centerX;
@@ -101,8 +101,8 @@ public class ShopList implements GameData {
                 gfx.drawLine(5, top = 5 + (listHeight - rows * rowHeight >> 1), right, top);
                 gfx.drawLine(5, lineY = top + rows * rowHeight, right, lineY);
                 gfx.setColor(0);
-                gfx.drawString("\u59D3\u540D", nameX, top + 2, 17);
-                gfx.drawString("\u8D22\u5B9D", valueX, top + 2, 17);
+                gfx.drawString("\u59D3\u540D", nameX, top + 2, Graphics.TOP | Graphics.HCENTER);
+                gfx.drawString("\u8D22\u5B9D", valueX, top + 2, Graphics.TOP | Graphics.HCENTER);
                 gfx.setColor(119, 85, 85);
                 gfx.drawLine(5, top - 1, right, top - 1);
                 gfx.drawLine(5, listHeight + 5, right, listHeight + 5);
@@ -124,14 +124,14 @@ public class ShopList implements GameData {
                     }
                     // Each item byte indexes both the name table and, per level, the reward table.
                     String name = names[items[index]];
-                    gfx.drawString(name, nameX, rowY + 2, 17);
-                    gfx.drawString(GameData.items[levelMap[NuggetWarCanvas.level][items[index]]].itemName, valueX, rowY + 2 + 1, 17);
+                    gfx.drawString(name, nameX, rowY + 2, Graphics.TOP | Graphics.HCENTER);
+                    gfx.drawString(GameData.items[levelMap[NuggetWarCanvas.level][items[index]]].itemName, valueX, rowY + 2 + 1, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 break;
 
-            case 1: // '\001'
-                gfx.drawString("\u6309*\u952E\u518D\u6B21\u67E5\u9605\u672C\u56FE", NuggetWarCanvas.centerX, listHeight >> 1, 33);
+            case 1:
+                gfx.drawString("\u6309*\u952E\u518D\u6B21\u67E5\u9605\u672C\u56FE", NuggetWarCanvas.centerX, listHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
 
             default:

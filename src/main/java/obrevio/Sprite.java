@@ -7,9 +7,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Sprite implements GameData {
 
-    Sprite() {
-    }
-
     int posX;
     int posY;
     byte direction;
