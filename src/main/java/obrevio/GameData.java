@@ -1,9 +1,9 @@
 /*
  * Fixed numbers the game reads: sizes scaled from screen height, byte codes for states, modes,
- * difficulty, targeting and sorting, enemy and equipment tables, and per-level route and wave
+ * difficulty, targeting and sorting, enemy and equipment tables, and per-level house and enemy
  * tables. Each per-level table has one row per level, three in all. levelSizes gives a row's
- * lengths: first the route points shared by pathX, pathY and waveSpawnTypes, then the waves shared
- * by waveStarts, waveLengths, waveKinds and waveExtras.
+ * lengths: first the houses shared by houseX, houseY and houseFrames, then the enemies shared
+ * by enemyY, enemyX, enemyKinds and enemyDirections.
  */
 package obrevio;
 
@@ -67,10 +67,10 @@ interface GameData {
 	final byte SORT_LAST = 4;
 
 	/**
-	 * Fourteen templates, indices 0 to 13, the same span as the waveKinds values; the first eight
+	 * Fourteen templates, indices 0 to 13, the same span as the enemyKinds values; the first eight
 	 * take UNIT_SIZE plus 2 to 4 as third argument, the rest take 0.
 	 */
-	final Enemy[] towerTypes = {
+	final Enemy[] enemyTypes = {
 			new Enemy(0, 0, UNIT_SIZE+2, 100, new byte[]{2,6}),
 			new Enemy(0, 0, UNIT_SIZE+2, 180, new byte[]{2,6}),
 			new Enemy(0, 1, UNIT_SIZE+3, 140, new byte[]{2,6}),
@@ -117,20 +117,20 @@ interface GameData {
 	final short MAX_HP = 200;
 	final short START_MONEY = 1200;
 	/**
-	 * Pool sizes: a level has up to 26 waves and up to 28 houses stand on a 300-pixel screen.
+	 * Pool sizes: a level has up to 26 enemies and up to 28 houses stand on a 300-pixel screen.
 	 */
 	final byte MAX_ENTITIES = 30;
 	final byte MAX_HOUSES = 30;
 	final byte MAX_PICKUPS = 30;
 	/**
-	 * Route point count, then wave count: level 0 has 64 points and 24 waves, which are its row
+	 * House count, then enemy count: level 0 has 64 houses and 24 enemies, which are its row
 	 * lengths in the tables below.
 	 */
 	final byte levelSizes[][] = {{64,24},{76,26},{79,24}};
 	/**
-	 * Route X values run from -24 to 196, so some points lie left of zero.
+	 * House X values run from -24 to 196, so some houses lie left of zero.
 	 */
-	final short pathX[][] = {
+	final short houseX[][] = {
 			{
 				0,132,151,96,64,128,32,160,0,192,11,132,87,131,44,131,158,44,11,80,44,131,44,131,44,62,142,15,168,0,32,64,96,
 				128,160,192,50,113,0,32,64,96,128,160,192,61,123,137,39,51,0,84,168,0,84,168,127,0,84,168,0,84,168,35,
@@ -144,9 +144,9 @@ interface GameData {
 		},
 	};
 	/**
-	 * Rows never decrease, which orders the points along Y; row 0 climbs from 28 to 1156.
+	 * Rows never decrease, which orders the houses along Y; row 0 climbs from 28 to 1156.
 	 */
-	final 	short pathY [][] = {
+	final 	short houseY [][] = {
 			{
 				28,28,28,106,120,120,138,138,158,158,210,210,253,253,298,298,328,342,360,377,386,425,430,468,512,512,557,600,628,638,656,674,692,
 						692,710,728,731,769,785,802,820,820,838,839,857,863,888,955,965,970,1024,1024,1024,1068,1068,1068,1068,1112,1112,1112,1156,1156,1156,1156,
@@ -161,35 +161,35 @@ interface GameData {
 			}
 	};
 	/**
-	 * One code per route point, not per wave: the rows hold 64, 76 and 79 entries.
+	 * One frame per house, not per enemy: the rows hold 64, 76 and 79 entries.
 	 */
-	final  byte waveSpawnTypes[][]= {
+	final  byte houseFrames[][]= {
 			{0,0,0,5,3,2,3,2,3,2,0,1,0,1,1,1,0,1,0,0,1,1,1,1,0,0,0,0,0,2,2,2,4,2,2,2,0,0,5,2,4,2,2,5,4,0,0,0,0,0,1,1,1,1,1,1,0,1,1,1,1,1,1,0},
 			{6,0,0,0,0,6,7,0,6,7,6,7,8,6,7,0,6,7,6,7,8,0,6,7,6,7,0,6,7,6,7,0,8,6,7,7,0,0,0,7,0,2,0,1,3,1,4,3,3,0,3,3,4,0,0,6,8,6,0,6,7,6,7,0,0,6,7,8,6,7,0,6,7,8,6,7},
 			{0,0,4,2,2,0,1,2,2,2,1,0,9,1,9,5,0,1,3,3,3,1,9,0,0,0,1,0,1,9,1,0,1,0,0,0,9,0,0,5,4,4,4,4,4,4,1,1,0,1,1,0,1,1,1,1,0,0,0,9,0,0,0,0,9,0,9,0,0,0,9,9,5,2,2,3,2,3,4}};
 
 	/**
-	 * Wave starts are ascending and on the same scale as pathY; the rows hold 24, 26 and 24
+	 * Enemy Y values are ascending and on the same scale as houseY; the rows hold 24, 26 and 24
 	 * entries.
 	 */
-	final short waveStarts[][]={
+	final short enemyY[][]={
 			{73,91,117,190,205,299,302,425,429,442,518,562,624,679,701,737,784,884,902,984,1034,1084,1119,1173},
 			{0,71,132,156,219,242,275,292,351,395,420,506,554,661,691,740,806,827,894,921,946,1000,1049,1094,1148,1158},
 			{9,25,74,158,174,258,266,327,328,342,391,473,477,616,636,722,746,821,904,958,1009,1070,1101,1162},
 	};
 	/**
-	 * Level 0's first wave starts at 73 with length 99; level 2 has zero lengths at indices 8 and
+	 * Level 0's first enemy, at y 73, stands at x 99; level 2 has x 0 at indices 8 and
 	 * 15.
 	 */
-	final short waveLengths[][] ={
+	final short enemyX[][] ={
 			{99,12,172,58,141,51,143,12,141,52,103,35,61,156,25,138,57,168,35,105,176,44,51,107},
 			{42,113,44,79,54,161,27,150,138,17,121,136,40,126,92,8,157,52,98,25,149,157,21,89,34,157},
 			{52,124,32,137,65,41,161,76,0,147,104,117,41,123,36,0,124,88,27,137,72,17,164,80},
 	};
 	/**
-	 * Values run from 0 to 13 and stay within towerTypes' indices.
+	 * Values run from 0 to 13 and stay within enemyTypes' indices.
 	 */
-	final byte waveKinds[][] = {
+	final byte enemyKinds[][] = {
 			{0,0,0,0,8,0,8,0,8,0,0,8,0,0,3,8,0,8,8,3,8,0,8,10},
 			{2,2,2,8,2,2,2,2,8,2,2,2,10,5,2,8,5,2,8,5,8,0,2,0,8,12},
 			{4,4,6,4,6,11,4,6,6,11,4,6,4,4,11,6,5,0,4,11,8,11,0,13} 
@@ -197,7 +197,7 @@ interface GameData {
 	/**
 	 * Every entry is 0.
 	 */
-	final byte waveExtras [][]={
+	final byte enemyDirections [][]={
 			{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0},
 			{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0},
 			{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0}
@@ -215,7 +215,7 @@ interface GameData {
 	 * Rows hold 24, 26 and 26 entries, valued from -1, the same as NONE, up to 18, the last index
 	 * of items.
 	 */
-	final byte levelMap[][] ={
+	final byte treasures[][] ={
 			{12,0,-1,3,15,3,14,6,13,-1,13,10,0,14,-1,4,13,-1,14,6,13,8,13,17},
 			{12,0,3,2,13,-1,5,15,16,14,9,-1,4,15,0,1,2,-1,4,5,13,14,8,-1,15,16 },
 			{12,0,-1,2,3,4,13,-1,7,8,9,5,16,10,14,1,15,3,17,5,-1,7,8,-1,10,18},

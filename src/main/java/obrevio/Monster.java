@@ -9,23 +9,23 @@ public class Monster extends Actor implements GameData {
     private static Random random = new Random();
     byte[] path;
     private byte typeIndex;
-    byte level;
+    byte treasure;
     private byte pathPos;
     private String label;
 
-    void spawn(int type, int x, int y, int dir, int lvl, String text) {
-        super.configure(x, y, dir, towerTypes[type].getWidth(), towerTypes[type].getHeight(), towerTypes[type].variant, towerTypes[type].value);
+    void spawn(int type, int x, int y, int dir, int treasureIndex, String text) {
+        super.configure(x, y, dir, enemyTypes[type].getWidth(), enemyTypes[type].getHeight(), enemyTypes[type].variant, enemyTypes[type].value);
         typeIndex = (byte) type;
-        int len = towerTypes[typeIndex].data.length;
+        int len = enemyTypes[typeIndex].data.length;
         path = new byte[len];
-        System.arraycopy(towerTypes[typeIndex].data, 0, path, 0, len);
+        System.arraycopy(enemyTypes[typeIndex].data, 0, path, 0, len);
         label = text;
-        level = (byte) lvl;
+        treasure = (byte) treasureIndex;
         pathPos = 0;
     }
 
     int getCooldown() {
-        return towerTypes[typeIndex].kind;
+        return enemyTypes[typeIndex].kind;
     }
 
     void update() {
@@ -178,11 +178,11 @@ public class Monster extends Actor implements GameData {
     }
 
     void draw(Graphics g) {
-        towerTypes[typeIndex].drawWithLabel(g, posX - NuggetWarCanvas.scrollX, NuggetWarCanvas.elapsedTicks - posY, direction >> 1, label);
+        enemyTypes[typeIndex].drawWithLabel(g, posX - NuggetWarCanvas.scrollX, NuggetWarCanvas.elapsedTicks - posY, direction >> 1, label);
     }
 
     boolean collidesWith(int x, int y, int w, int h) {
-        return towerTypes[typeIndex].overlaps(posX, posY, x, y, w, h);
+        return enemyTypes[typeIndex].overlaps(posX, posY, x, y, w, h);
     }
 
     /**
@@ -191,7 +191,7 @@ public class Monster extends Actor implements GameData {
     void copyMonster(Monster monster) {
         super.copyTimed(monster);
         label = monster.label;
-        level = monster.level;
+        treasure = monster.treasure;
         pathPos = monster.pathPos;
         typeIndex = monster.typeIndex;
         int len = monster.path.length;

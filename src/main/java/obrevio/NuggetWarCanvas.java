@@ -851,7 +851,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 				// reason disappear without one.
 				if (enemies[index].health <= 0 && itemCount < MAX_ENTITIES) {
 					items[itemCount++].init(enemies[index].posX,
-							enemies[index].posY, enemies[index].level);
+							enemies[index].posY, enemies[index].treasure);
 					System.out.println("-----------------" + itemCount);
 				}
 				removeEnemy(index);
@@ -866,13 +866,13 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 				// passed; once the pool is full, entries are skipped instead of retried.
 				if (houseIndex >= levelSizes[level][0])
 					break;
-				if (elapsedTicks <= pathY[level][houseIndex])
+				if (elapsedTicks <= houseY[level][houseIndex])
 					break;
 				if (houseCount < MAX_HOUSES)
 					houses[houseCount++] // 将生成的房子放入集合中
-							.setPosition(pathX[level][houseIndex],
-									pathY[level][houseIndex],
-									waveSpawnTypes[level][houseIndex]);
+							.setPosition(houseX[level][houseIndex],
+									houseY[level][houseIndex],
+									houseFrames[level][houseIndex]);
 				++houseIndex;
 			}
 		} catch (Exception e) {
@@ -883,26 +883,26 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 			while (true) {
 				if (enemyIndex >= levelSizes[level][1])
 					break;
-				// Spawns stop at the first entry still in the future, so waveStarts must be
+				// Spawns stop at the first entry still in the future, so enemyY must be
 				// sorted ascending within each level.
-				if (elapsedTicks <= waveStarts[level][enemyIndex])
+				if (elapsedTicks <= enemyY[level][enemyIndex])
 					break;
 				if (enemyCount < MAX_ENTITIES)
-					enemies[enemyCount++].spawn(waveKinds[level][enemyIndex],
-							waveLengths[level][enemyIndex],
-							waveStarts[level][enemyIndex],
-							waveExtras[level][enemyIndex],
-							levelMap[level][enemyIndex],
+					enemies[enemyCount++].spawn(enemyKinds[level][enemyIndex],
+							enemyX[level][enemyIndex],
+							enemyY[level][enemyIndex],
+							enemyDirections[level][enemyIndex],
+							treasures[level][enemyIndex],
 							names[enemyIndex]);
 				++enemyIndex;
 			}
 		} catch (Exception e) {
 			System.err.println("check enemy err: " + e + "  point: "
-					+ enemyIndex + "  midlen: " + waveKinds[level].length
-					+ " xlen: " + waveLengths[level].length + "  ylen: "
-					+ waveStarts[level].length + "  dirlen: "
-					+ waveExtras[level].length + "  deslen: "
-					+ levelMap[level].length + "  name: "
+					+ enemyIndex + "  midlen: " + enemyKinds[level].length
+					+ " xlen: " + enemyX[level].length + "  ylen: "
+					+ enemyY[level].length + "  dirlen: "
+					+ enemyDirections[level].length + "  deslen: "
+					+ treasures[level].length + "  name: "
 					+ names.length);
 		}
 	}

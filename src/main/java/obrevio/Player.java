@@ -153,7 +153,7 @@ public class Player extends Actor implements GameData {
 			if ( ( pickupIdx = NuggetWarCanvas.findPickupAt( posX, posY, width, height ) ) >= 0 ) {
 				byte itemType = NuggetWarCanvas.pickups[ pickupIdx ].itemType;
 				// Item type picks the effect: 0 main weapon, 1 special, 2 bullet type, 3 heal
-				// capped at 200, 4 tile change when damage is 0, otherwise score.
+				// capped at 200, 4 treasure map when damage is 0, otherwise score.
 				switch (GameData.items[itemType].type){
 				case 0:
 					weapons[0]= GameData.items[itemType];
@@ -172,13 +172,13 @@ public class Player extends Actor implements GameData {
 				case 4:
 				
 				 if (GameData.items[itemType].damage ==0) {
-				// collect the indices of the level's tiles that are not -1
+				// collect the indices of the level's enemies that carry a treasure
 				byte[] indices = new byte[ GameData.levelSizes[ NuggetWarCanvas.level ][1]];
 				int len = 0;
-				// The byte counter limits this to 127 tiles; more would wrap negative and fail on
+				// The byte counter limits this to 127 enemies; more would wrap negative and fail on
 				// the array index.
 				for (byte j=0; j<indices.length ; ++j)
-					if (  GameData.levelMap[ NuggetWarCanvas.level ][ j ] != -1 )
+					if (  GameData.treasures[ NuggetWarCanvas.level ][ j ] != -1 )
 						indices[ len++ ] = j;
 					NuggetWarCanvas.scene.load( indices, len );
 				}
@@ -629,8 +629,8 @@ public class Player extends Actor implements GameData {
 
 		
 		/**
-		 * Skips enemies whose x is outside the view; score drops by the damage when the enemy's
-		 * owner is -1.
+		 * Skips enemies whose x is outside the view; score drops by the damage when the enemy
+		 * carries no treasure.
 		 */
 		void hitEnemies() {
 			byte count = NuggetWarCanvas.enemyCount;
@@ -641,7 +641,7 @@ public class Player extends Actor implements GameData {
 
 				NuggetWarCanvas.enemies[ i ].health -= weapons[ 1 ].damage;
 				
-				if ( NuggetWarCanvas.enemies[ i ].level == -1 )
+				if ( NuggetWarCanvas.enemies[ i ].treasure == -1 )
 					score -= weapons[ 1 ].damage;
 			} // end for..all enemies
 			

@@ -125,7 +125,7 @@ public class ShopList implements GameData {
                     // Each item byte indexes both the name table and, per level, the reward table.
                     String name = names[items[index]];
                     gfx.drawString(name, nameX, rowY + 2, Graphics.TOP | Graphics.HCENTER);
-                    gfx.drawString(GameData.items[levelMap[NuggetWarCanvas.level][items[index]]].itemName, valueX, rowY + 2 + 1, Graphics.TOP | Graphics.HCENTER);
+                    gfx.drawString(GameData.items[treasures[NuggetWarCanvas.level][items[index]]].itemName, valueX, rowY + 2 + 1, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 break;

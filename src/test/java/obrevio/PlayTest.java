@@ -19,7 +19,7 @@ public class PlayTest {
 	public void levelScrollsBringsInAndDropsHousesAndEnemies() throws Exception {
 		Phone.newGame();
 		Phone.waitFor(() -> enemyCount > 0 && (Byte) Phone.get("houseCount") > 0, 10000);
-		assertEquals(GameData.pathY[0][0], houses[0].getY());
+		assertEquals(GameData.houseY[0][0], houses[0].getY());
 		assertEquals(GameData.names[0], Phone.get("Monster.label", enemies[0]));
 		// moved on, what is past the bottom of the view leaves
 		Phone.waitFor(() -> {

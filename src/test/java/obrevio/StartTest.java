@@ -16,6 +16,6 @@ public class StartTest {
 		// houses, enemies and the player's shots come in as the level scrolls
 		Phone.waitFor(() -> NuggetWarCanvas.enemyCount > 0 && NuggetWarCanvas.projectileCount > 0
 				&& Phone.field("houseCount").getByte(null) > 0, 10000);
-		assertTrue(NuggetWarCanvas.elapsedTicks > GameData.waveStarts[0][0]);
+		assertTrue(NuggetWarCanvas.elapsedTicks > GameData.enemyY[0][0]);
 	}
 }
