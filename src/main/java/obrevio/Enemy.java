@@ -8,10 +8,10 @@ This class keeps the static data of an enemy kind and draws its sprite.
 public class Enemy implements GameData {
 	byte kind;
 	byte type;
-	byte variant;
+	byte speed;
 	
-	short value;
-	byte[] data;
+	short health;
+	byte[] firePattern;
 	
 	private static final Sprite2[] 	sprites;
     static {
@@ -26,18 +26,18 @@ public class Enemy implements GameData {
     }
 
 
-	Enemy( int kind, int type, int variant, int value, byte[] data ) {
+	Enemy( int kind, int type, int speed, int health, byte[] firePattern ) {
 		this.kind = ( byte )kind;
 		this.type = ( byte )type;
-		this.variant = ( byte )variant;
+		this.speed = ( byte )speed;
 
-		this.value = ( short )value;
+		this.health = ( short )health;
 
-		// Copies data so later changes to the caller's array do not affect this enemy.
-		int len = data.length;
-		this.data = new byte[ len ];
+		// Copies the fire pattern so later changes to the caller's array do not affect this enemy.
+		int len = firePattern.length;
+		this.firePattern = new byte[ len ];
 		for ( int i = 0; i < len; ++i )
-			this.data[ i ] = data[ i ];
+			this.firePattern[ i ] = firePattern[ i ];
 
 	} // end constructor
 

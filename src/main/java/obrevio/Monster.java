@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Graphics;
 public class Monster extends Actor implements GameData {
 
     private static Random random = new Random();
-    byte[] path;
+    byte[] firePattern;
     private byte typeIndex;
     byte treasure;
-    private byte pathPos;
+    private byte patternPos;
     private String label;
 
     void spawn(int type, int x, int y, int dir, int treasureIndex, String text) {
-        super.configure(x, y, dir, enemyTypes[type].getWidth(), enemyTypes[type].getHeight(), enemyTypes[type].variant, enemyTypes[type].value);
+        super.configure(x, y, dir, enemyTypes[type].getWidth(), enemyTypes[type].getHeight(), enemyTypes[type].speed, enemyTypes[type].health);
         typeIndex = (byte) type;
-        int len = enemyTypes[typeIndex].data.length;
-        path = new byte[len];
-        System.arraycopy(enemyTypes[typeIndex].data, 0, path, 0, len);
+        int len = enemyTypes[typeIndex].firePattern.length;
+        firePattern = new byte[len];
+        System.arraycopy(enemyTypes[typeIndex].firePattern, 0, firePattern, 0, len);
         label = text;
         treasure = (byte) treasureIndex;
-        pathPos = 0;
+        patternPos = 0;
     }
 
     int getCooldown() {
@@ -105,9 +105,9 @@ public class Monster extends Actor implements GameData {
     }
 
     private void fire() {
-        // The path alternates an equipment index with a data byte; only type 0 equipment consumes
+        // The pattern alternates an equipment index with a data byte; only type 0 equipment consumes
         // the byte after it.
-        switch (items[path[pathPos]].type) {
+        switch (items[firePattern[patternPos]].type) {
             case 0:
                 int i = posX - NuggetWarCanvas.player.posX;
                 int j = posY - NuggetWarCanvas.player.posY;
@@ -160,20 +160,20 @@ public class Monster extends Actor implements GameData {
                         j = posY;
                         break;
                 }
-                // With all 50 effect slots in use the shot is dropped, but the path still
+                // With all 50 effect slots in use the shot is dropped, but the pattern still
                 // advances past its data byte.
-                ++pathPos;
+                ++patternPos;
                 if (NuggetWarCanvas.effectCount < 50) {
-                    NuggetWarCanvas.effects[NuggetWarCanvas.effectCount++].setup(path[pathPos], i, j, dir);
+                    NuggetWarCanvas.effects[NuggetWarCanvas.effectCount++].setup(firePattern[patternPos], i, j, dir);
                 }
                 break;
 
             default:
                 break;
         }
-        // The path position wraps to 0, so the pattern repeats.
-        if (++pathPos >= path.length) {
-            pathPos = 0;
+        // The pattern position wraps to 0, so the pattern repeats.
+        if (++patternPos >= firePattern.length) {
+            patternPos = 0;
         }
     }
 
@@ -186,16 +186,16 @@ public class Monster extends Actor implements GameData {
     }
 
     /**
-     * The path is copied into a new array so the two monsters advance separately.
+     * The fire pattern is copied into a new array so the two monsters advance separately.
      */
     void copyMonster(Monster monster) {
         super.copyTimed(monster);
         label = monster.label;
         treasure = monster.treasure;
-        pathPos = monster.pathPos;
+        patternPos = monster.patternPos;
         typeIndex = monster.typeIndex;
-        int len = monster.path.length;
-        path = new byte[len];
-        System.arraycopy(monster.path, 0, path, 0, len);
+        int len = monster.firePattern.length;
+        firePattern = new byte[len];
+        System.arraycopy(monster.firePattern, 0, firePattern, 0, len);
     }
 }
