@@ -12,19 +12,19 @@ public class ExplosiveMine extends Bullet {
         if (state == 0) {
             // The position before moving is kept so the player hit test covers the start of this
             // step.
-            int i = posX;
-            int j = posY;
+            int prevX = posX;
+            int prevY = posY;
             super.update();
-            if (hits(i, j, NuggetWarCanvas.player)) {
+            if (hits(prevX, prevY, NuggetWarCanvas.player)) {
                 state = -1;
                 NuggetWarCanvas.player.health -= GameData.items[type].damage;
             } else {
                 // expire once it has travelled half a screen height from its start
-                int k = posX - startX;
-                i = posY - startY;
+                int dx = posX - startX;
+                int dy = posY - startY;
                 // Squared distance is compared to skip a square root; quarter of height squared is
                 // half a height.
-                if (k * k + i * i >= triggerRadiusSq) {
+                if (dx * dx + dy * dy >= triggerRadiusSq) {
                     state = -1;
                 }
             }

@@ -13,11 +13,11 @@ public class Location {
 	dir = (byte)direction;
 	}
 	
-	void copyFrom(Location orginal)
+	void copyFrom(Location original)
 	{
-	posX = orginal.posX;
-	posY = orginal.posY;
-	dir = orginal.dir;
+	posX = original.posX;
+	posY = original.posY;
+	dir = original.dir;
 	}
 
 }

@@ -11,9 +11,9 @@ public class Projectile extends Bullet
 	 */
 	private static final int maxRangeSq = 9 * NuggetWarCanvas.screenHeight * NuggetWarCanvas.screenHeight / 25;
 
-	void setup(int startY, int startX, int targetY, int targetX)
+	void setup(int equipIndex, int x, int y, int dir)
 	{
-		super.setup(startY, startX, targetY, targetX);
+		super.setup(equipIndex, x, y, dir);
 	}
 
 	void update()

@@ -40,17 +40,17 @@ public class Sprite2
 	}
 
 	/*矩形相交检测*/
-	boolean overlaps(int x, int y, int w, int h, int r, int b) 
+	boolean overlaps(int x, int y, int otherX, int otherY, int otherWidth, int otherHeight) 
 	{
-		if(r<=0||b<=0||width<=0||height<=0){
+		if(otherWidth<=0||otherHeight<=0||width<=0||height<=0){
 			return false;
 		}
-		int bottom = x + width;
-		int right = y + height;
-		int bound = r + w;
-		int side = h + b;
+		int right = x + width;
+		int top = y + height;
+		int otherRight = otherWidth + otherX;
+		int otherTop = otherY + otherHeight;
 		
-		return ((bound<w||bound>x)&&(side<h||side>y)
-				&&(bottom<x||bottom>w)&&(right<y||right>h));
+		return ((otherRight<otherX||otherRight>x)&&(otherTop<otherY||otherTop>y)
+				&&(right<x||right>otherX)&&(top<y||top>otherY));
 	}
 }
