@@ -160,11 +160,11 @@ public class Monster extends Actor implements GameData {
                         j = posY;
                         break;
                 }
-                // With all 50 effect slots in use the shot is dropped, but the pattern still
+                // With all 50 enemy shot slots in use the shot is dropped, but the pattern still
                 // advances past its data byte.
                 ++patternPos;
-                if (NuggetWarCanvas.effectCount < 50) {
-                    NuggetWarCanvas.effects[NuggetWarCanvas.effectCount++].setup(firePattern[patternPos], i, j, dir);
+                if (NuggetWarCanvas.enemyShotCount < 50) {
+                    NuggetWarCanvas.enemyShots[NuggetWarCanvas.enemyShotCount++].setup(firePattern[patternPos], i, j, dir);
                 }
                 break;
 

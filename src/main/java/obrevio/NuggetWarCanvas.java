@@ -78,7 +78,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 	static byte centerX;
 	static int scrollX;
 	static int elapsedTicks;
-	static byte effectCount, projectileCount, enemyCount;
+	static byte enemyShotCount, projectileCount, enemyCount;
 	private static byte houseCount, pickupCount, itemCount;
 	static byte level;
 
@@ -86,10 +86,10 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 	private static AlertType alertType = AlertType.INFO;
 	static Font font;
 
-	static ShopList scene;
+	static ShopList treasureMap;
 	static Player player;
 
-	static ExplosiveMine[] effects;
+	static ExplosiveMine[] enemyShots;
 	static Projectile[] projectiles;
 	static Monster[] enemies;
 	static House[] houses;
@@ -154,7 +154,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 		level = 0;
 		loadImage("ground.png");
 		resetLevel();
-		scene = new ShopList();
+		treasureMap = new ShopList();
 		player = new Player();
 		enemies = new Monster[MAX_ENTITIES];
 		items = new Item[MAX_ENTITIES];
@@ -174,9 +174,9 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 		for (int i = 0; i < 50; i++) {
 			projectiles[i] = new Projectile();
 		}
-		effects = new ExplosiveMine[50];
+		enemyShots = new ExplosiveMine[50];
 		for (int i = 0; i < 50; i++) {
-			effects[i] = new ExplosiveMine();
+			enemyShots[i] = new ExplosiveMine();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 			soundMode = SOUND_ALERT;
 		}
 		vibrate();
-		enemyCount = houseCount = pickupCount = projectileCount = effectCount = itemCount = 0; // initialize
+		enemyCount = houseCount = pickupCount = projectileCount = enemyShotCount = itemCount = 0; // initialize
 		enemyIndex = houseIndex = 0;
 		elapsedTicks = 0;
 		// Centres a 200-pixel-wide background, e.g. (200-176)/2 = 12 pixels scrolled off the left
@@ -201,7 +201,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 	}
 
 	public void keyReleased(int keyCode) {
-		if (state == statePlay && scene.mode != 0)
+		if (state == statePlay && treasureMap.mode != 0)
 			player.direction = -1;
 	}
 
@@ -283,10 +283,10 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 			repaint();
 			break;
 		case statePlay:
-			switch (scene.mode) {
+			switch (treasureMap.mode) {
 			case 0:
 			case 1:
-				scene.handleKey(keyCode);
+				treasureMap.handleKey(keyCode);
 				break;
 			case -1:
 			case 2:
@@ -311,8 +311,8 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 					player.fireToggle = true;
 					break;
 				case Canvas.KEY_STAR:
-					if (scene.mode == -1)
-						scene.mode = 0;
+					if (treasureMap.mode == -1)
+						treasureMap.mode = 0;
 					break;
 				case -6:
 					state = stateMenu;
@@ -461,14 +461,14 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 
 	private void releaseResources() {
 		backgroundImage = null;
-		scene = null;
+		treasureMap = null;
 		player = null;
 		enemies = null;
 		items = null;
 		houses = null;
 		pickups = null;
 		projectiles = null;
-		effects = null;
+		enemyShots = null;
 		System.gc();
 	}
 
@@ -520,7 +520,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 	}
 
 	private void updateGameplay() {
-		if (scene.mode != 0) {
+		if (treasureMap.mode != 0) {
 			updateLevelProgress();
 			cullOffscreen();
 			player.update();
@@ -540,7 +540,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 	}
 
 	private void renderGameplay(Graphics g) {
-		if (scene.mode != 0) {
+		if (treasureMap.mode != 0) {
 			pulsing = false;
 			drawBackground(g);
 			drawHouses(g);
@@ -566,7 +566,7 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 							+ textOffset);
 			}
 		} else
-			scene.render(g);
+			treasureMap.render(g);
 	}
 
 	private void renderOverlay(Graphics g) {
@@ -644,8 +644,8 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 	}
 
 	private void drawProjectiles(Graphics graphics) {
-		for (int index = 0; index < effectCount; ++index)
-			effects[index].draw(graphics);
+		for (int index = 0; index < enemyShotCount; ++index)
+			enemyShots[index].draw(graphics);
 		for (int index = 0; index < projectileCount; ++index)
 			projectiles[index].draw(graphics);
 	}
@@ -755,15 +755,15 @@ public class NuggetWarCanvas extends FullCanvas implements Runnable,
 			}
 		}
 		index = 0;
-		while (index < effectCount) {
-			effects[index].update();
-			if (effects[index].state != -1)
+		while (index < enemyShotCount) {
+			enemyShots[index].update();
+			if (enemyShots[index].state != -1)
 				++index;
 			else {
-				--effectCount;
+				--enemyShotCount;
 				int nextIndex = index;
-				while (nextIndex < effectCount)
-					effects[nextIndex].copyFrom(effects[++nextIndex]);
+				while (nextIndex < enemyShotCount)
+					enemyShots[nextIndex].copyFrom(enemyShots[++nextIndex]);
 			}
 		}
 	}

@@ -180,7 +180,7 @@ public class Player extends Actor implements GameData {
 				for (byte j=0; j<indices.length ; ++j)
 					if (  GameData.treasures[ NuggetWarCanvas.level ][ j ] != -1 )
 						indices[ len++ ] = j;
-					NuggetWarCanvas.scene.load( indices, len );
+					NuggetWarCanvas.treasureMap.load( indices, len );
 				}
 				else
 				score+=GameData.items[itemType].damage;

@@ -9,7 +9,7 @@ public class ShopList implements GameData {
      */
     private static byte cursorIndex;
     byte mode;
-    byte[] items;
+    byte[] enemyIndices;
 
     ShopList() {
         mode = 2;
@@ -23,8 +23,8 @@ public class ShopList implements GameData {
         try {
             cursorIndex = 0;
             mode = 0;
-            items = new byte[count];
-            System.arraycopy(data, 0, items, 0, count);
+            enemyIndices = new byte[count];
+            System.arraycopy(data, 0, enemyIndices, 0, count);
         } catch (Exception e) {
             System.err.println("shop construct err: " + e);
         }
@@ -40,7 +40,7 @@ public class ShopList implements GameData {
                 switch (keyCode) {
                     case -2:
                         // The cursor is clamped to the item range, so it never wraps.
-                        if (cursorIndex < items.length - 1) {
+                        if (cursorIndex < enemyIndices.length - 1) {
                             cursorIndex++;
                         }
                         break;
@@ -107,7 +107,7 @@ public class ShopList implements GameData {
                 gfx.drawLine(5, top - 1, right, top - 1);
                 gfx.drawLine(5, listHeight + 5, right, listHeight + 5);
                 gfx.drawLine(5, top + rowHeight - 1, right, top + rowHeight - 1);
-                int count = items.length;
+                int count = enemyIndices.length;
                 lineY = top + rowHeight;
                 for (int index = first; index < count; index++) {
                     int rowY;
@@ -122,10 +122,10 @@ public class ShopList implements GameData {
                         gfx.setColor(119, 85, 85);
                         gfx.drawLine(5, (rowY + rowHeight) - 1, right, (rowY + rowHeight) - 1);
                     }
-                    // Each item byte indexes both the name table and, per level, the reward table.
-                    String name = names[items[index]];
+                    // Each enemy index picks both the name and, per level, the treasure.
+                    String name = names[enemyIndices[index]];
                     gfx.drawString(name, nameX, rowY + 2, Graphics.TOP | Graphics.HCENTER);
-                    gfx.drawString(GameData.items[treasures[NuggetWarCanvas.level][items[index]]].itemName, valueX, rowY + 2 + 1, Graphics.TOP | Graphics.HCENTER);
+                    gfx.drawString(GameData.items[treasures[NuggetWarCanvas.level][enemyIndices[index]]].itemName, valueX, rowY + 2 + 1, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 break;

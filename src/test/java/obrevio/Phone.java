@@ -93,7 +93,7 @@ class Phone {
 		nuggetWar.getDisplay().setCurrent(canvas);
 		for (int i = 0; i < 20 && state() != MENU; i++) {
 			int s = state();
-			ShopList list = NuggetWarCanvas.scene;
+			ShopList list = NuggetWarCanvas.treasureMap;
 			int mode = list == null ? 0 : list.mode;
 			// in play the left soft key closes an open treasure list, else leaves for the menu
 			if (s == PLAY)
@@ -153,7 +153,7 @@ class Phone {
 				NuggetWarCanvas.elapsedTicks = 1200;
 			return p.state == 1;
 		}, 3000);
-		NuggetWarCanvas.enemyCount = NuggetWarCanvas.effectCount = 0;
+		NuggetWarCanvas.enemyCount = NuggetWarCanvas.enemyShotCount = 0;
 		set("pickupCount", (byte) 0);
 		set("itemCount", (byte) 0);
 		p.posY = 1200 - NuggetWarCanvas.screenHeight;

@@ -106,8 +106,8 @@ public class PlayTest {
 		Phone.newGame();
 		Player p = player;
 		Phone.pickup(p.posX, p.posY + 2, 12);
-		Phone.waitFor(() -> scene.mode == 0, 2000);
-		assertArrayEquals(new byte[] { 0, 1, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 15, 16, 18, 19, 20, 21, 22, 23 }, scene.items);
+		Phone.waitFor(() -> treasureMap.mode == 0, 2000);
+		assertArrayEquals(new byte[] { 0, 1, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 15, 16, 18, 19, 20, 21, 22, 23 }, treasureMap.enemyIndices);
 		int t = elapsedTicks;
 		Phone.key(-2);
 		Phone.key(-2);
@@ -119,9 +119,9 @@ public class PlayTest {
 		assertEquals(t, elapsedTicks);
 		Phone.key(-6);
 		Phone.key(-2);
-		Phone.waitFor(() -> scene.mode == -1 && elapsedTicks > t, 1000);
+		Phone.waitFor(() -> treasureMap.mode == -1 && elapsedTicks > t, 1000);
 		Phone.key(Canvas.KEY_STAR);
-		Phone.waitFor(() -> scene.mode == 0, 1000);
+		Phone.waitFor(() -> treasureMap.mode == 0, 1000);
 	}
 
 	@Test

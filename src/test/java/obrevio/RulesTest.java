@@ -38,22 +38,22 @@ public class RulesTest {
 			shot.update();
 		assertEquals(400, shot.posY, Bullet.STEP);
 		// an enemy's shot ends after half a screen height
-		ExplosiveMine mine = effects[0];
+		ExplosiveMine mine = enemyShots[0];
 		player.posX = 20;
 		mine.setup(6, 150, 390, 6);
 		while (mine.state == 0)
 			mine.update();
 		assertEquals(110, 390 - mine.posY, Bullet.STEP);
 		assertEquals(200, player.health);
-		// an enemy whose shot finds every effect slot taken fires again on its next turn
+		// an enemy whose shot finds every enemy shot slot taken fires again on its next turn
 		Monster shooter = Phone.enemy(8, 98, 330, -1, 300);
 		for (int slots = 50; slots >= 0; slots -= 50) {
-			effectCount = (byte) slots;
+			enemyShotCount = (byte) slots;
 			shooter.state = 1;
 			shooter.lastActionTime = 0;
 			shooter.update();
 		}
-		assertEquals(1, effectCount);
+		assertEquals(1, enemyShotCount);
 	}
 
 	/** Fires a shot of the given class in the given loader and returns how far it went. */
@@ -134,7 +134,7 @@ public class RulesTest {
 		assertEquals(7, p.weaponType);
 		assertEquals(150, p.health);
 		assertEquals(1000, p.score);
-		assertEquals(0, scene.mode);
+		assertEquals(0, treasureMap.mode);
 		p.health = 150;
 		Phone.pickup(p.posX, p.posY, 1);
 		p.update();
@@ -191,7 +191,7 @@ public class RulesTest {
 		list.handleKey(-6);
 		assertEquals(2, list.mode);
 		list.load(new byte[] { 4, 7, 9 }, 2);
-		assertArrayEquals(new byte[] { 4, 7 }, list.items);
+		assertArrayEquals(new byte[] { 4, 7 }, list.enemyIndices);
 		for (int i = 0; i < 3; i++)
 			list.handleKey(-2);
 		assertEquals((byte) 1, Phone.get("ShopList.cursorIndex"));
