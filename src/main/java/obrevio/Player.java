@@ -34,7 +34,7 @@ public class Player extends Actor implements GameData {
 	Player() {
 		// Centres the 30-pixel-wide sprite between scrollX and the screen's right edge and puts it
 		// at the bottom of the visible window, facing -1 (no movement).
-		super.configure( ( ( NuggetWarCanvas.scrollX + NuggetWarCanvas.screenWidth ) - 30 ) >> 1, NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight, -1, 30, 19, GameData.UNIT_SIZE + 4, 200 );
+		super.configure( ( ( NuggetWarCanvas.scrollX + NuggetWarCanvas.screenWidth ) - 30 ) >> 1, NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight, -1, 30, 19, GameData.UNIT_SIZE + 4, MAX_HP );
  		lives = 5;
 		weaponType = 5;
 		power = 100;
@@ -51,7 +51,7 @@ public class Player extends Actor implements GameData {
 		posY = NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight;
 		direction = -1;
 		state = 0;
-		health = 200;
+		health = MAX_HP;
 		power = 100;
 	} // end reset()
 
@@ -166,8 +166,8 @@ public class Player extends Actor implements GameData {
 				break;
 				case 3:
 				health+= GameData.items[itemType].damage;
-					if (health>200) 
-						{health=200; System.out.println("SSSSSSSSSSSSSSSSSSSSSSSSs");}
+					if (health>MAX_HP) 
+						{health=MAX_HP; System.out.println("SSSSSSSSSSSSSSSSSSSSSSSSs");}
 				break;
 				case 4:
 				
@@ -473,7 +473,7 @@ public class Player extends Actor implements GameData {
 		g.drawRect( 1 					, NuggetWarCanvas.screenHeight - 4,  32, 2 ); // 0 - 32
 
 		// Maps health 0..200 to 0..32 pixels, e.g. 100 gives 16.
-		int len = ( health << 5 ) / 200;
+		int len = ( health << 5 ) / MAX_HP;
 
 		System.out.println("len:    "+len+"  mva: "+health); 
 		g.setColor( 0xff0000 );
