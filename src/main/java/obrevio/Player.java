@@ -19,7 +19,7 @@ public class Player extends Actor implements GameData {
 	 * or not the special starts.
 	 */
 	boolean fireToggle; // used to encode the fire button's two actions: main fire or activate special attack
-	byte weaponType;
+	byte bulletType;
 	public int score;
 	/**
 	 * Slot 0 holds the main weapon (its tier picks the shot pattern), slot 1 the special (its tier
@@ -36,7 +36,7 @@ public class Player extends Actor implements GameData {
 		// at the bottom of the visible window, facing -1 (no movement).
 		super.configure( ( ( NuggetWarCanvas.scrollX + NuggetWarCanvas.screenWidth ) - 30 ) >> 1, NuggetWarCanvas.elapsedTicks - NuggetWarCanvas.screenHeight, -1, 30, 19, GameData.UNIT_SIZE + 4, MAX_HP );
  		lives = 5;
-		weaponType = 5;
+		bulletType = 5;
 		power = 100;
 		score =0;
 	}
@@ -162,7 +162,7 @@ public class Player extends Actor implements GameData {
 					weapons[1]= GameData.items[itemType];
 				break;
 				case 2:
-				weaponType=  itemType;
+				bulletType=  itemType;
 				break;
 				case 3:
 				health+= GameData.items[itemType].damage;
@@ -278,14 +278,14 @@ public class Player extends Actor implements GameData {
 		case 0:
 			// single shot
 			if ( NuggetWarCanvas.projectileCount < 50 ) 
-				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( weaponType, ( posX + ( width >> 1 ) ), shotY, 2 );
+				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( bulletType, ( posX + ( width >> 1 ) ), shotY, 2 );
 		break;
 
 		case 1:
 		// double shot
 			for ( int i = 0; i < 2; ++i )
 				if ( NuggetWarCanvas.projectileCount < 50 )
-					NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( weaponType, ( posX + ( i << 4 ) - 8 ), shotY, 2 );
+					NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( bulletType, ( posX + ( i << 4 ) - 8 ), shotY, 2 );
 
 			break;
 
@@ -296,7 +296,7 @@ public class Player extends Actor implements GameData {
 				if ( NuggetWarCanvas.projectileCount >= 50 )
 					return;
 
-				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( weaponType, ( posX + ( ( i - 1 ) << 4 ) ), shotY, 2 );
+				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( bulletType, ( posX + ( ( i - 1 ) << 4 ) ), shotY, 2 );
 
 			} // end for..fire triple shot
 
@@ -309,7 +309,7 @@ public class Player extends Actor implements GameData {
 					return;
 
 				// Directions 1, 2, 3 give the down-diagonals and straight down.
-				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( weaponType, posX, shotY, ++i );
+				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( bulletType, posX, shotY, ++i );
 			} // end for..fire 3-way shot
 
 			break;
@@ -321,7 +321,7 @@ public class Player extends Actor implements GameData {
 					return;
 
 				// Directions 0..4 fan from left through down to right.
-				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( weaponType, posX, shotY, i++ );
+				NuggetWarCanvas.projectiles[ NuggetWarCanvas.projectileCount++ ].setup( bulletType, posX, shotY, i++ );
 			} // end for..fire 5-way shot
 
 			break;

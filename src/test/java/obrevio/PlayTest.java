@@ -64,7 +64,7 @@ public class PlayTest {
 		Player p = Phone.sandbox();
 		Monster target = Phone.enemy(10, p.posX + 8, p.posY + 60, -1, 1300);
 		Phone.waitFor(() -> target.health < 1300, 3000);
-		assertEquals(0, (1300 - target.health) % GameData.items[p.weaponType].damage);
+		assertEquals(0, (1300 - target.health) % GameData.items[p.bulletType].damage);
 		// it fires back within 3 s
 		Phone.waitFor(() -> p.health == 100, 5000);
 		Monster other = Phone.enemy(8, p.posX, p.posY, -1, 300);

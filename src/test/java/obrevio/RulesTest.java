@@ -131,7 +131,7 @@ public class RulesTest {
 		}
 		assertSame(GameData.items[4], p.weapons[0]);
 		assertSame(GameData.items[9], p.weapons[1]);
-		assertEquals(7, p.weaponType);
+		assertEquals(7, p.bulletType);
 		assertEquals(150, p.health);
 		assertEquals(1000, p.score);
 		assertEquals(0, treasureMap.mode);
