@@ -66,8 +66,8 @@ public class Player extends Actor implements GameData {
 		System.out.println("run : "+health);
 		kind = 0;
 		
-		// State 2 (hit) and -1 (game over) cancel a running special and skip firing; movement
-		// still runs in state 2 so gravity applies.
+		// State 2 (leaving a cleared level) and -1 (game over) cancel a running special and skip
+		// firing; movement still runs in state 2 so gravity applies.
 		if ( state == 2 || state == -1 ) {
 			// prevent shooting and using specials
 			skill.active = false;
@@ -235,7 +235,7 @@ public class Player extends Actor implements GameData {
 			placeAtFreeSpot();
 		} // end if
 
-		// gravity, stronger while hit
+		// gravity, stronger while leaving a cleared level
 		if ( state == 0 )
 			posY += GameData.UNIT_SIZE;
 
